@@ -1,0 +1,7 @@
+// Stand-in for the mobile ads SDK's initialisation callback.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+	
+	void onInitializationComplete(InitializationStatus initializationStatus);
+}
