@@ -147,6 +147,8 @@ public class MainActivity extends AppCompatActivity {
 	private String three = "";
 	private String ex = "";
 	private String type = "";
+	private String fNmae = "";
+	private String fPAth = "";
 	private boolean ring = false;
 	private boolean noti = false;
 	private String Version = "";
