@@ -2621,11 +2621,11 @@ public class MainActivity extends AppCompatActivity {
 						ring = true;
 						noti = true;
 						type = "audio/mp3";
-						_setRingtone(fullMap.get((int)pos).get("t").toString());
+						_setRingtone(pathlist.get((int)pos));
 					}
 					else {
 						fNmae = "haha.mp3";
-						fPAth = "android.resource://" + getString(R.string.pName) + "/raw/" + fNmae;
+						fPAth = "android.resource://" + getString(R.string.pName) + "/raw/" + "haha";
 						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 						File musicFile = new File(Environment.getExternalStorageDirectory() + "/appkeeda", fNmae);
 						if(!musicFile.getParentFile().exists()) {
@@ -2672,7 +2672,7 @@ public class MainActivity extends AppCompatActivity {
 						values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
 						values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 						try {
-							RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+							RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this, RingtoneManager.TYPE_RINGTONE, getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(musicFile.getAbsolutePath()), values));
 						} catch (Throwable t) {}
 					}
 					
