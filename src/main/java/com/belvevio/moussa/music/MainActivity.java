@@ -2096,7 +2096,7 @@ public class MainActivity extends AppCompatActivity {
 		// 206000 ms gives min 3.43 and sec 26, returned as "03:26"; 185000 ms gives "03:05".
 		min = _getFileDuration(path) / 60000;
 		sec = _getFileDuration(path) / 1000 % 60;
-		if (min < 10 && sec > 10) {
+		if (min < 10 && sec >= 10) {
 			fullduration = "0".concat(String.valueOf((long)(min))).concat(":".concat(String.valueOf((long)(sec))));
 		}
 		else if (sec < 10) {
