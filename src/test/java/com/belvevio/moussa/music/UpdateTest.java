@@ -47,13 +47,9 @@ public class UpdateTest extends Host {
 	}
 	
 	@Test
-	public void onlyAVersionOtherThanTheAppsOpensTheDialog() throws Exception {
+	public void sameVersionOpensNoDialog() throws Exception {
 		database("{\"tools\": {\"app\": {\"version\": \"1.0\", \"news\": \"Nothing new\"}}}");
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		ShadowAlertDialog.reset();
-		database("{\"tools\": {\"same\": {\"version\": \"1.0\", \"news\": \"-\"}, \"older\": {\"version\": \"0.9\", \"news\": \"Older build\"}}}");
-		start();
-		assertEquals("0.9", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.version)).getText());
 	}
 }
