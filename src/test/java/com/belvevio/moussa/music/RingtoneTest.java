@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ringtone sheet's button, with a provider standing in for the device's MediaStore. */
@@ -106,6 +106,6 @@ public class RingtoneTest extends Host {
 		Intent grant = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
 		assertEquals("package:" + app.getPackageName(), grant.getDataString());
-		assertEquals(null, Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+		assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
 	}
 }

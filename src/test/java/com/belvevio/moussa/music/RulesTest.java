@@ -1,7 +1,6 @@
 package com.belvevio.moussa.music;
 
 import android.content.SharedPreferences;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
