@@ -57,7 +57,9 @@ def main():
             command += ['-S', a + '/res']
     command += ['--extra-packages', ':'.join(sorted(set(packages)))]
     os.makedirs(T + '/generated-sources/r', exist_ok=True)
-    subprocess.run(command, check=True)
+    result = subprocess.run(command, capture_output=True, text=True)
+    if result.returncode:
+        raise SystemExit(result.stderr)
     # androidx.core's ColorStateList inflater reads this field, which needs API 31 resources.
     for r in glob.glob(T + '/generated-sources/r/**/R.java', recursive=True):
         s = open(r).read()

@@ -48,10 +48,16 @@ abstract class Host {
 		music = Environment.getExternalStorageDirectory().getAbsolutePath() + app.getString(R.string.path);
 	}
 	
+	/** Starts the manifest's launcher activity, with the storage permission granted as a user grants it. */
+	@SuppressWarnings("unchecked")
 	MainActivity start() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		try {
+			controller = Robolectric.buildActivity((Class<MainActivity>) Class.forName(launcher.getComponent().getClassName()), launcher).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 		activity = controller.get();
 		idle();
 		return activity;
