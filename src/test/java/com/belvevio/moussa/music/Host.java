@@ -94,7 +94,16 @@ abstract class Host {
 	}
 	
 	int icon(int id) {
-		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+		return icon((ImageView) view(id));
+	}
+	
+	int icon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+	
+	/** The mini player's play button; each row holds an imageview2 of its own. */
+	ImageView playButton() {
+		return view(R.id.player).findViewById(R.id.imageview2);
 	}
 	
 	boolean tinted(int id, int color) {

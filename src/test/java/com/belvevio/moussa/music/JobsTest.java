@@ -64,6 +64,8 @@ public class JobsTest extends Host {
 		start();
 		ListView list = view(R.id.listview1);
 		assertEquals(33, list.getAdapter().getCount());
+		// The banner that loaded nothing takes no room: the page lays out rows.
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
 		assertEquals("song 03:03", row(R.id.listview1, 0));
 		assertEquals(FIRST + " 03:26", row(R.id.listview1, 1));
 		assertEquals(LAST + " 04:36", row(R.id.listview1, 32));
@@ -91,11 +93,14 @@ public class JobsTest extends Host {
 		play(R.id.listview1, 2);
 		assertTrue(player().isPlaying());
 		assertEquals(View.VISIBLE, view(R.id.player).getVisibility());
+		int[] at = new int[2];
+		view(R.id.player).getLocationInWindow(at);
+		assertTrue(view(R.id.listview1).getHeight() > 0 && at[1] + view(R.id.player).getHeight() <= activity.getWindow().getDecorView().getHeight());
 		assertEquals("Marwan Moussa Masafat", text(R.id.textview2));
 		assertEquals("Marwan Moussa Masafat", text(R.id.txt_title));
 		assertEquals(LENGTH, ((SeekBar) view(R.id.seekbar1)).getMax());
 		assertEquals(LENGTH, ((SeekBar) view(R.id.seekbar2)).getMax());
-		assertEquals(R.drawable.ic_pause_white, icon(R.id.imageview2));
+		assertEquals(R.drawable.ic_pause_white, icon(playButton()));
 		ListView list = view(R.id.listview1);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.lin_lottie).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.lin_lottie).getVisibility());
@@ -110,13 +115,14 @@ public class JobsTest extends Host {
 	@Test
 	public void playButtonTogglesPlayback() {
 		start();
-		click(R.id.imageview2);
+		playButton().performClick();
+		idle();
 		assertTrue(player().isPlaying());
 		assertEquals(R.drawable.ic_pause_white, icon(R.id.img_play));
 		assertEquals(FIRST, ((TextView) notification().findViewById(R.id.titlenoti)).getText());
 		click(R.id.img_play);
 		assertFalse(player().isPlaying());
-		assertEquals(R.drawable.play, icon(R.id.imageview2));
+		assertEquals(R.drawable.play, icon(playButton()));
 		assertEquals(0f, view(R.id.circleimageview1).getRotation(), 0);
 	}
 	
@@ -324,7 +330,7 @@ public class JobsTest extends Host {
 		notification().findViewById(R.id.onoff).performClick();
 		idle();
 		assertFalse(player().isPlaying());
-		assertEquals(R.drawable.play, icon(R.id.imageview2));
+		assertEquals(R.drawable.play, icon(playButton()));
 		notification().findViewById(R.id.onoff).performClick();
 		idle();
 		assertTrue(player().isPlaying());
