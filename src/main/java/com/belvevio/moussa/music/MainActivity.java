@@ -1680,7 +1680,9 @@ public class MainActivity extends AppCompatActivity {
 		// Callers pass pos, so the two agree.
 		notificationLayout.setTextViewText(R.id.titlenoti, fullMap.get((int)pos).get("t").toString());
 		
-		if (_mod) {
+		// The track at _position is loaded whatever _mod is. Without _mod the started player is
+		// paused at once, so the track waits, loaded and silent, for the play button.
+		{
 			// Positions at or past pathlist.size() are bundled tracks. The offset _position -
 			// pathlist.size() picks the raw resource, so this chain must list resources in the
 			// same order as the Tracks array in initializeLogic. With 3 entries in pathlist,
@@ -1851,6 +1853,8 @@ public class MainActivity extends AppCompatActivity {
 				mp = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(pathlist.get((int) _position))));
 				mp.start();
 			}
+		}
+		if (_mod) {
 			imageview2.setImageResource(R.drawable.ic_pause_white);
 			img_play.setImageResource(R.drawable.ic_pause_white);
 			notificationLayout.setImageViewResource(R.id.onoff, R.drawable.ic_pause_white);

@@ -136,6 +136,15 @@ public class JobsTest extends Host {
 		play(R.id.listview1, 31);
 		click(R.id.img_next);
 		assertEquals(FIRST, text(R.id.textview2));
+		// While paused, next only loads the following track; play then plays that one.
+		playButton().performClick();
+		click(R.id.imageview3);
+		assertFalse(player().isPlaying());
+		assertEquals(R.drawable.play, icon(playButton()));
+		playButton().performClick();
+		assertTrue(player().isPlaying());
+		assertEquals(R.raw.marwanmoussabigmafia, shadowOf(player()).getSourceResId());
+		assertEquals(SECOND, text(R.id.textview2));
 	}
 	
 	@Test
