@@ -2401,11 +2401,10 @@ public class MainActivity extends AppCompatActivity {
 			}
 			else {
 				if (favlist.size() > 0) {
-					// If pos is no longer a favorite, walk forward to one first so its fpos key
-					// exists. Then pos becomes the following favorite: with favorites at 2 and 5,
-					// pos 2 has fpos 0 and opos1 gives 5.
+					// Step past pos, then walk forward to the next favorite, whether or not pos
+					// is one: with favorites at 2 and 5, pos 2 or 3 gives 5.
+					pos = (pos + 1);
 					_checkFavPasition("next");
-					pos = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)((Double.parseDouble(fav.getString("fpos".concat(String.valueOf((long)(pos))), "")) + 1)))), ""));
 				}
 			}
 		}
@@ -2483,11 +2482,11 @@ public class MainActivity extends AppCompatActivity {
 		else {
 			if (favlist.size() > 0) {
 				play_type = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)(favlist.size() - 1))), ""));
-				// Past the first favorite, walk back to a favorite and take the row before it. At
-				// or before the first favorite, wrap to the last favorite.
+				// Past the first favorite, step back one row and walk back to the favorite before
+				// pos. At or before the first favorite, wrap to the last favorite.
 				if (pos > Double.parseDouble(fav.getString("opos".concat("0"), ""))) {
+					pos = pos - 1;
 					_checkFavPasition("forward");
-					pos = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)((Double.parseDouble(fav.getString("fpos".concat(String.valueOf((long)(pos))), "")) - 1)))), ""));
 				}
 				else {
 					pos = play_type;

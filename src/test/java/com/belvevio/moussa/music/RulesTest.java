@@ -57,20 +57,22 @@ public class RulesTest extends Host {
 		assertEquals(ALOOMEK, text(R.id.textview2));
 	}
 	
+	/** Plays a main list row, then presses a player button on the favorites page. */
+	String fromMainList(int row, int button) {
+		click(R.id.main);
+		play(R.id.listview1, row);
+		click(R.id.favorite);
+		click(button);
+		return text(R.id.textview2);
+	}
+	
 	@Test
-	public void fromATrackThatIsNoFavoriteTheWalkFindsOne() {
+	public void fromATrackThatIsNoFavoriteNextAndPreviousTakeTheNeighbouringFavorite() {
 		favorites();
-		click(R.id.main);
-		play(R.id.listview1, 3);
-		click(R.id.favorite);
-		click(R.id.imageview3);
-		assertEquals(BATAL, text(R.id.textview2));
-		click(R.id.main);
-		play(R.id.listview1, 6);
-		assertEquals(ADRIANA, text(R.id.textview2));
-		click(R.id.favorite);
-		click(R.id.imageview8);
-		assertEquals(MASAFAT, text(R.id.textview2));
+		assertEquals(ALOOMEK, fromMainList(3, R.id.imageview3));
+		assertEquals(MASAFAT, fromMainList(3, R.id.imageview8));
+		assertEquals(BATAL, fromMainList(6, R.id.imageview3));
+		assertEquals(ALOOMEK, fromMainList(6, R.id.imageview8));
 	}
 	
 	@Test
