@@ -2081,16 +2081,17 @@ public class MainActivity extends AppCompatActivity {
 	
 	// Reads the duration in milliseconds of the file stored in the path field
 	public double _getFileDuration(final String _path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(path);
-			// A file without duration metadata makes parseLong throw. sneakyThrow rethrows it
-			// unchecked, so it propagates out of _pathToTracks.
+			// A file without duration metadata makes parseLong throw. It then reads as 0 ms, so
+			// its row shows "00:00", and the retriever is released either way.
 			long _duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			retriever.release();
 			return _duration;
 		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			return 0;
+		} finally {
+			try { retriever.release(); } catch (Throwable t) {}
 		}
 	}
 	

@@ -2,6 +2,8 @@ package com.belvevio.moussa.music;
 
 import android.content.SharedPreferences;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,12 +123,15 @@ public class RulesTest extends Host {
 	public void deviceDurationsReadAsMinutesAndSeconds() throws Exception {
 		device("a.mp3", 185000);
 		device("b.mp3", 190000);
+		// An mp3 whose metadata gives no duration.
+		Files.write(new File(music, "c.mp3").toPath(), "tone".getBytes());
 		start();
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			rows.add(row(R.id.listview1, i));
 		}
 		assertTrue(rows.toString(), rows.contains("a 03:05"));
 		assertTrue(rows.toString(), rows.contains("b 03:10"));
+		assertTrue(rows.toString(), rows.contains("c 00:00"));
 	}
 }
