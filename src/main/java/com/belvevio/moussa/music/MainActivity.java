@@ -1972,7 +1972,8 @@ public class MainActivity extends AppCompatActivity {
 			
 			if (i < pathlist.size()){
 				
-				// Only .mp3 entries get a row; other directory entries are skipped.
+				// Only .mp3 entries get a row; other directory entries leave pathlist, so that row
+				// i plays pathlist entry i and the bundled offsets follow the rows.
 				if (pathlist.get((int) i).endsWith(".mp3")){
 					
 					help = new HashMap<>();
@@ -1986,6 +1987,10 @@ public class MainActivity extends AppCompatActivity {
 					help.put("d", Duration);
 					fullMap.add(help);
 					
+				}
+				else {
+					pathlist.remove(i);
+					i--;
 				}
 			}else{
 				help = new HashMap<>();

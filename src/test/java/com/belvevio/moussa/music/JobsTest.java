@@ -69,6 +69,9 @@ public class JobsTest extends Host {
 		assertEquals("song 03:03", row(R.id.listview1, 0));
 		assertEquals(FIRST + " 03:26", row(R.id.listview1, 1));
 		assertEquals(LAST + " 04:36", row(R.id.listview1, 32));
+		// notes.txt has no row, so the row after the device track plays the first bundled track.
+		play(R.id.listview1, 1);
+		assertEquals(R.raw.ballondormarwanmoussa, shadowOf(player()).getSourceResId());
 		assertEquals(KillNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		for (String action : new String[] {"com.my.CUSTOM_INTENT", "com.my.CUSTOM_INTENTT", "com.my.CUSTOM_INTENTTT", "com.my.CUSTOM_INTENTTTT", "com.my.CUSTOM_INTENTTTTT"}) {
 			assertTrue(action, shadowOf(app).hasReceiverForIntent(new Intent(action)));
