@@ -1,5 +1,6 @@
 // Stand-in for the realtime database's node reference: it reads the node from the database file
-// (see FirebaseDatabase) and hands each child to the listener on the main thread.
+// (see FirebaseDatabase) and hands each child to the listener on the main thread, unless the
+// listener was removed first.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -8,22 +9,29 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
 public class DatabaseReference {
 	
 	private final String path;
+	private final List<ChildEventListener> listeners = new ArrayList<>();
 	
 	DatabaseReference(String path) {
 		this.path = path;
 	}
 	
 	public void addChildEventListener(final ChildEventListener listener) {
+		listeners.add(listener);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!listeners.contains(listener)) {
+					return;
+				}
 				JSONObject node;
 				try {
 					node = read();
@@ -39,6 +47,10 @@ public class DatabaseReference {
 				}
 			}
 		});
+	}
+	
+	public void removeChildEventListener(ChildEventListener listener) {
+		listeners.remove(listener);
 	}
 	
 	private JSONObject read() throws Exception {

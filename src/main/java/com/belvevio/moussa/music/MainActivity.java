@@ -1088,6 +1088,14 @@ public class MainActivity extends AppCompatActivity {
 		super.onDestroy();
 		
 		((NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+		// The timer's rotation, seek and press tasks and the tools listener end with the activity.
+		_timer.cancel();
+		tools.removeChildEventListener(_tools_child_listener);
+		// Closed before initializeLogic ran (storage prompt still open): no receiver is
+		// registered and no player exists.
+		if (mp == null) {
+			return;
+		}
 		// Must mirror the five registrations in initializeLogic.
 		unregisterReceiver(mMessageReceiver1);
 		unregisterReceiver(mMessageReceiver2);

@@ -374,6 +374,8 @@ public class JobsTest extends Host {
 	
 	@Test
 	public void closingCancelsNotificationsReceiversAndPlayer() {
+		// Closed while the storage prompt is still open, before anything was registered.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		start();
 		play(R.id.listview1, 0);
 		controller.pause().stop().destroy();
