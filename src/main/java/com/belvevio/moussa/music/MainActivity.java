@@ -2664,20 +2664,20 @@ public class MainActivity extends AppCompatActivity {
 							afd = getContentResolver().openAssetFileDescriptor(ringtoneUri, "r");
 							
 						} catch (FileNotFoundException e) {
+							return;
 						}
 						
-						try {
+						// Both streams close, the input one with afd, whether or not the copy fails.
+						try (FileInputStream fileInputStream = afd.createInputStream();
+						FileOutputStream fileOutputStream = new FileOutputStream(musicFile)) {
 							byte[] buffer = new byte[1024];
 							
 							int count;
-							FileInputStream fileInputStream = afd.createInputStream();
-							FileOutputStream fileOutputStream = new FileOutputStream(musicFile);
 							
 							while ((count = fileInputStream.read(buffer)) != -1) {
 								fileOutputStream.write(buffer, 0, count);
 							}
 							
-							fileOutputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
