@@ -1627,6 +1627,7 @@ public class MainActivity extends AppCompatActivity {
 	public void _playTrack(final double _position, final boolean _mod) {
 		if (mp != null) {
 			mp.reset();
+			mp.release();
 			
 			// The old seek task is cancelled along with the reset so it stops polling the player
 			// being replaced.
