@@ -2876,8 +2876,6 @@ public class MainActivity extends AppCompatActivity {
 				
 				Uri newUri5 = (getThisContext(this)).getContentResolver().insert(uri, values);
 				RingtoneManager.setActualDefaultRingtoneUri(getThisContext(this), RingtoneManager.TYPE_RINGTONE, newUri5);
-				
-				getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
 			}
 			
 		} else {
