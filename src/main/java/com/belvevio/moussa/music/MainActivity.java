@@ -2018,26 +2018,26 @@ public class MainActivity extends AppCompatActivity {
 	
 	public void _progChanged() {
 		// Milliseconds are split with integer division: 206000 ms gives 3 minutes and 26 seconds,
-		// shown as "03:26". Minutes always get a leading "0", and seconds below 10 get one too.
+		// shown as "03:26". Minutes and seconds below 10 get a leading "0".
 		totalMin = (mp.getDuration())/1000/60;
 		totalSec = ((mp.getDuration())/1000)%60;
 		curMin = (mp.getCurrentPosition())/1000/60;
 		curSec = ((mp.getCurrentPosition())/1000)%60;
 		if (totalSec < 10) {
-			time_duration.setText("0".concat(String.valueOf((long)(totalMin))).concat(":".concat("0".concat(String.valueOf((long)(totalSec))))));
-			txt_total.setText("0".concat(String.valueOf((long)(totalMin))).concat(":".concat("0".concat(String.valueOf((long)(totalSec))))));
+			time_duration.setText((totalMin < 10 ? "0" : "").concat(String.valueOf((long)(totalMin))).concat(":".concat("0".concat(String.valueOf((long)(totalSec))))));
+			txt_total.setText((totalMin < 10 ? "0" : "").concat(String.valueOf((long)(totalMin))).concat(":".concat("0".concat(String.valueOf((long)(totalSec))))));
 		}
 		if (curSec < 10) {
-			time_current.setText("0".concat(String.valueOf((long)(curMin))).concat(":".concat("0".concat(String.valueOf((long)(curSec))))));
-			txt_current.setText("0".concat(String.valueOf((long)(curMin))).concat(":".concat("0".concat(String.valueOf((long)(curSec))))));
+			time_current.setText((curMin < 10 ? "0" : "").concat(String.valueOf((long)(curMin))).concat(":".concat("0".concat(String.valueOf((long)(curSec))))));
+			txt_current.setText((curMin < 10 ? "0" : "").concat(String.valueOf((long)(curMin))).concat(":".concat("0".concat(String.valueOf((long)(curSec))))));
 		}
 		if (curSec > 9) {
-			time_current.setText("0".concat(String.valueOf((long)(curMin))).concat(":".concat(String.valueOf((long)(curSec)))));
-			txt_current.setText("0".concat(String.valueOf((long)(curMin))).concat(":".concat(String.valueOf((long)(curSec)))));
+			time_current.setText((curMin < 10 ? "0" : "").concat(String.valueOf((long)(curMin))).concat(":".concat(String.valueOf((long)(curSec)))));
+			txt_current.setText((curMin < 10 ? "0" : "").concat(String.valueOf((long)(curMin))).concat(":".concat(String.valueOf((long)(curSec)))));
 		}
 		if (totalSec > 9) {
-			time_duration.setText("0".concat(String.valueOf((long)(totalMin))).concat(":".concat(String.valueOf((long)(totalSec)))));
-			txt_total.setText("0".concat(String.valueOf((long)(totalMin))).concat(":".concat(String.valueOf((long)(totalSec)))));
+			time_duration.setText((totalMin < 10 ? "0" : "").concat(String.valueOf((long)(totalMin))).concat(":".concat(String.valueOf((long)(totalSec)))));
+			txt_total.setText((totalMin < 10 ? "0" : "").concat(String.valueOf((long)(totalMin))).concat(":".concat(String.valueOf((long)(totalSec)))));
 		}
 		if (mp != null) {
 			if (seekbar1.getProgress() == seekbar1.getMax()) {
@@ -2119,7 +2119,7 @@ public class MainActivity extends AppCompatActivity {
 			fullduration = "0".concat(String.valueOf((long)(min))).concat(":".concat(String.valueOf((long)(sec))));
 		}
 		else if (sec < 10) {
-			fullduration = "0".concat(String.valueOf((long)(min))).concat(":".concat("0".concat(String.valueOf((long)(sec)))));
+			fullduration = (min < 10 ? "0" : "").concat(String.valueOf((long)(min))).concat(":".concat("0".concat(String.valueOf((long)(sec)))));
 		}
 		else {
 			fullduration = String.valueOf((long)(min)).concat(":".concat(String.valueOf((long)(sec))));
