@@ -2187,6 +2187,8 @@ public class MainActivity extends AppCompatActivity {
 										img_play.setScaleX((float) 1);
 										img_play.setScaleY((float) 1);
 										
+										scaleTask.cancel();
+										
 									}
 								});
 							}
@@ -2198,7 +2200,6 @@ public class MainActivity extends AppCompatActivity {
 			}
 		};
 		_timer.schedule(scaleTask, 50);
-		scaleTask.cancel();
 		try{
 			
 			if (seekTask != null){
@@ -2471,6 +2472,8 @@ public class MainActivity extends AppCompatActivity {
 										img_forward.setScaleX((float) 1);
 										img_forward.setScaleY((float) 1);
 										
+										scaleTask.cancel();
+										
 									}
 								});
 							}
@@ -2482,7 +2485,6 @@ public class MainActivity extends AppCompatActivity {
 			}
 		};
 		_timer.schedule(scaleTask, 50);
-		scaleTask.cancel();
 		// Steps pos back by one and wraps from 0 to the last fullMap index. With 40 rows, pos 0
 		// becomes 39.
 		if (page == 0) {
