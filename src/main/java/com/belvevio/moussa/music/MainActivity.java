@@ -2918,15 +2918,6 @@ public class MainActivity extends AppCompatActivity {
 		});
 	}
 	
-	// Rethrows any throwable without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		// T is inferred as RuntimeException at the call site, so a checked Throwable passes
-		// without a throws clause. The declared return type lets callers write throw
-		// sneakyThrow(t).
-		throw (T) thrown;
-	}
-	
 	/**
 	 * Wraps an AlertDialog built from an activity or an attached fragment. setLayout must run
 	 * before getView, which otherwise dereferences a null view.
