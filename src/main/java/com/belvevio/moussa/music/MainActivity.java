@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
 	private String three = "";
 	private String ex = "";
 	private String type = "";
-	private String fNmae = "";
-	private String fPAth = "";
+	private String fileName = "";
+	private String filePath = "";
 	private boolean ring = false;
 	private boolean noti = false;
 	private String Version = "";
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
 	private ChildEventListener _tools_child_listener;
 	private SharedPreferences fav;
 	private SharedPreferences dark;
-	private SharedPreferences shufle;
-	private SharedPreferences repeatt;
+	private SharedPreferences shuffle;
+	private SharedPreferences repeat;
 	private AudioManager audioManager;
 	private com.google.android.material.appbar.AppBarLayout _app_bar;
 	private androidx.coordinatorlayout.widget.CoordinatorLayout _coordinator;
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity {
 		fav = getSharedPreferences("fav", Activity.MODE_PRIVATE);
 		dialogBuilder = new AlertDialog.Builder(this);
 		dark = getSharedPreferences("dark", Activity.MODE_PRIVATE);
-		shufle = getSharedPreferences("shufle", Activity.MODE_PRIVATE);
-		repeatt = getSharedPreferences("repeatt", Activity.MODE_PRIVATE);
+		shuffle = getSharedPreferences("shufle", Activity.MODE_PRIVATE);
+		repeat = getSharedPreferences("repeatt", Activity.MODE_PRIVATE);
 		
 		img_ring.setVisibility(View.GONE);
 		
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
 		linear21.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_shufleClick();
+				_shuffleClick();
 			}
 		});
 		
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
 		linear_shufle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_shufleClick();
+				_shuffleClick();
 			}
 		});
 		
@@ -1404,7 +1404,7 @@ public class MainActivity extends AppCompatActivity {
 	public int getDisplayHeightPixels(){
 		return getResources().getDisplayMetrics().heightPixels;
 	}
-	public String NOTIFICAION_CHANEL_1 = "didin";
+	public String NOTIFICATION_CHANNEL_1 = "didin";
 	private BroadcastReceiver mMessageReceiver1 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1503,7 +1503,7 @@ public class MainActivity extends AppCompatActivity {
 		
 	}
 	
-	public void _drower_width(final double _size) {
+	public void _drawer_width(final double _size) {
 		LinearLayout _nav_header = (LinearLayout) findViewById(R.id._nav_view);
 		_nav_header.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		DrawerLayout.LayoutParams _copy = (DrawerLayout.LayoutParams) _nav_header.getLayoutParams();
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity {
 		// audioManager is assigned here; _volClick relies on _Theme having run first.
 		audioManager =  (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// 240 dp is converted to pixels by getDip. At density 2.0 that is 480 px.
-		_drower_width(240);
+		_drawer_width(240);
 		subPlayer.setVisibility(View.GONE);
 		img_return.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 		img_ring.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -1559,10 +1559,10 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// First run writes default "0" (repeat off) and "false" (shuffle off), so later equals
 		// checks see a known value.
-		if (repeatt.getString("repeat", "").equals("")) {
-			repeatt.edit().putString("repeat", "0").commit();
+		if (repeat.getString("repeat", "").equals("")) {
+			repeat.edit().putString("repeat", "0").commit();
 		}
-		if (repeatt.getString("repeat", "").equals("0")) {
+		if (repeat.getString("repeat", "").equals("0")) {
 			if (dark.getString("dark", "").equals("true")) {
 				imageview12.setImageResource(R.drawable.ic_repeat_white);
 				imageview12.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -1577,7 +1577,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		}
 		else {
-			if (repeatt.getString("repeat", "").equals("1")) {
+			if (repeat.getString("repeat", "").equals("1")) {
 				imageview12.setImageResource(R.drawable.ic_repeat_one_white);
 				img_repeat.setImageResource(R.drawable.ic_repeat_one_white);
 				img_repeat.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
@@ -1590,10 +1590,10 @@ public class MainActivity extends AppCompatActivity {
 				img_repeat.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
 			}
 		}
-		if (shufle.getString("sh", "").equals("")) {
-			shufle.edit().putString("sh", "false").commit();
+		if (shuffle.getString("sh", "").equals("")) {
+			shuffle.edit().putString("sh", "false").commit();
 		}
-		if (shufle.getString("sh", "").equals("true")) {
+		if (shuffle.getString("sh", "").equals("true")) {
 			img_shufle.setImageResource(R.drawable.ic_shuffle_white);
 			imageview9.setImageResource(R.drawable.ic_shuffle_white);
 			img_shufle.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
@@ -1666,7 +1666,7 @@ public class MainActivity extends AppCompatActivity {
 			int importance = NotificationManager.IMPORTANCE_HIGH;
 			// On API 26 and up the channel must exist before notify. Re-creating an existing id
 			// only updates its name and description; importance keeps its first value.
-			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICAION_CHANEL_1, "geecoder", importance);
+			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_1, "geecoder", importance);
 			notificationChannel.setDescription("geecoders chanel is test");
 			notificationChannel.enableLights(true);
 			notificationChannel.setLightColor(Color.BLUE);
@@ -1677,7 +1677,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		new Intent(getApplicationContext(), MainActivity.class).setFlags(0x24000000);
 		
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICAION_CHANEL_1);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_1);
 		notificationBuilder.setAutoCancel(true)
 		.setDefaults(-1).setWhen(System.currentTimeMillis()).setShowWhen(true)
 		.setSmallIcon(R.drawable.music)
@@ -2289,7 +2289,7 @@ public class MainActivity extends AppCompatActivity {
 			new4.putExtra("exit", "4");
 			PendingIntent pendingIntent4 = PendingIntent.getBroadcast(this, 0, new4, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICAION_CHANEL_1);
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_1);
 			notificationBuilder.setAutoCancel(true)
 			.setDefaults(-1).setWhen(System.currentTimeMillis()).setShowWhen(true)
 			.setSmallIcon(R.drawable.music)
@@ -2420,7 +2420,7 @@ public class MainActivity extends AppCompatActivity {
 					// Step past pos, then walk forward to the next favorite, whether or not pos
 					// is one: with favorites at 2 and 5, pos 2 or 3 gives 5.
 					pos = (pos + 1);
-					_checkFavPasition("next");
+					_checkFavPosition("next");
 				}
 			}
 		}
@@ -2503,7 +2503,7 @@ public class MainActivity extends AppCompatActivity {
 				// pos. At or before the first favorite, wrap to the last favorite.
 				if (pos > Double.parseDouble(fav.getString("opos".concat("0"), ""))) {
 					pos = pos - 1;
-					_checkFavPasition("forward");
+					_checkFavPosition("forward");
 				}
 				else {
 					pos = play_type;
@@ -2518,13 +2518,13 @@ public class MainActivity extends AppCompatActivity {
 	 * Turning shuffle on forces repeat back to "0", because _repeatMode only shuffles when repeat
 	 * is "0".
 	 */
-	public void _shufleClick() {
-		if (shufle.getString("sh", "").equals("false")) {
+	public void _shuffleClick() {
+		if (shuffle.getString("sh", "").equals("false")) {
 			imageview9.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
 			img_shufle.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
-			shufle.edit().putString("sh", "true").commit();
-			if (!repeatt.getString("repeat", "").equals("0")) {
-				repeatt.edit().putString("repeat", "0").commit();
+			shuffle.edit().putString("sh", "true").commit();
+			if (!repeat.getString("repeat", "").equals("0")) {
+				repeat.edit().putString("repeat", "0").commit();
 				imageview12.setImageResource(R.drawable.ic_repeat_white);
 				img_repeat.setImageResource(R.drawable.ic_repeat_white);
 				if (dark.getString("dark", "").equals("true")) {
@@ -2546,7 +2546,7 @@ public class MainActivity extends AppCompatActivity {
 				imageview9.setColorFilter(0xFF212121, PorterDuff.Mode.MULTIPLY);
 				img_shufle.setColorFilter(0xFF212121, PorterDuff.Mode.MULTIPLY);
 			}
-			shufle.edit().putString("sh", "false").commit();
+			shuffle.edit().putString("sh", "false").commit();
 		}
 	}
 	
@@ -2644,10 +2644,10 @@ public class MainActivity extends AppCompatActivity {
 						_setRingtone(pathlist.get((int)pos));
 					}
 					else {
-						fNmae = "haha.mp3";
-						fPAth = "android.resource://" + getString(R.string.pName) + "/raw/" + "haha";
+						fileName = "haha.mp3";
+						filePath = "android.resource://" + getString(R.string.pName) + "/raw/" + "haha";
 						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-						File musicFile = new File(Environment.getExternalStorageDirectory() + "/appkeeda", fNmae);
+						File musicFile = new File(Environment.getExternalStorageDirectory() + "/appkeeda", fileName);
 						if(!musicFile.getParentFile().exists()) {
 							musicFile.getParentFile().mkdirs();
 							
@@ -2660,7 +2660,7 @@ public class MainActivity extends AppCompatActivity {
 							}
 							
 						}
-						Uri ringtoneUri = Uri.parse(fPAth);
+						Uri ringtoneUri = Uri.parse(filePath);
 						AssetFileDescriptor afd = null;
 						
 						try {
@@ -2713,7 +2713,7 @@ public class MainActivity extends AppCompatActivity {
 	 * shuffle and jumps to "2", so shuffle and repeat are never active together.
 	 */
 	public void _repeatClick() {
-		if (shufle.getString("sh", "").equals("true")) {
+		if (shuffle.getString("sh", "").equals("true")) {
 			if (dark.getString("dark", "").equals("true")) {
 				imageview9.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 				img_shufle.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -2722,23 +2722,23 @@ public class MainActivity extends AppCompatActivity {
 				imageview9.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
 				img_shufle.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
 			}
-			shufle.edit().putString("sh", "false").commit();
-			repeatt.edit().putString("repeat", "2").commit();
+			shuffle.edit().putString("sh", "false").commit();
+			repeat.edit().putString("repeat", "2").commit();
 			imageview12.setImageResource(R.drawable.ic_repeat_white);
 			imageview12.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
 			img_repeat.setImageResource(R.drawable.ic_repeat_white);
 			img_repeat.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
-		} else if(repeatt.getString("repeat", "").equals("0")) {
+		} else if(repeat.getString("repeat", "").equals("0")) {
 			imageview12.setImageResource(R.drawable.ic_repeat_white);
 			imageview12.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
 			img_repeat.setImageResource(R.drawable.ic_repeat_white);
 			img_repeat.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
-			repeatt.edit().putString("repeat", "2").commit();
-		} else if(repeatt.getString("repeat", "").equals("1")) {
+			repeat.edit().putString("repeat", "2").commit();
+		} else if(repeat.getString("repeat", "").equals("1")) {
 			
 			imageview12.setImageResource(R.drawable.ic_repeat_white);
 			img_repeat.setImageResource(R.drawable.ic_repeat_white);
-			repeatt.edit().putString("repeat", "0").commit();
+			repeat.edit().putString("repeat", "0").commit();
 			if (dark.getString("dark", "").equals("true")) {
 				imageview12.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 				img_repeat.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -2752,7 +2752,7 @@ public class MainActivity extends AppCompatActivity {
 			imageview12.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
 			img_repeat.setImageResource(R.drawable.ic_repeat_one_white);
 			img_repeat.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
-			repeatt.edit().putString("repeat", "1").commit();
+			repeat.edit().putString("repeat", "1").commit();
 		}
 	}
 	
@@ -2763,9 +2763,9 @@ public class MainActivity extends AppCompatActivity {
 	 * any other value ("1") replays pos.
 	 */
 	public void _repeatMode() {
-		if (repeatt.getString("repeat" ,"").equals("0")) {
+		if (repeat.getString("repeat" ,"").equals("0")) {
 			try {
-				if (shufle.getString("sh", "").equals("true")) {
+				if (shuffle.getString("sh", "").equals("true")) {
 					if (page == 0) {
 						pos = EDYUtil.getRandom(0, (fullMap.size() - 1));
 					}else {
@@ -2782,7 +2782,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			} catch(Exception e) {}
 		} else {
-			if (repeatt.getString("repeat" ,"").equals("2")) {
+			if (repeat.getString("repeat" ,"").equals("2")) {
 				_nextClick();
 			}else{
 				_playTrack(pos, true);
@@ -2807,7 +2807,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Moves pos one index at a time until t<pos> is "true". Precondition: some favorited index
 	 * lies in the chosen direction from pos.
 	 */
-	public void _checkFavPasition(final String _st) {
+	public void _checkFavPosition(final String _st) {
 		while(!fav.getString("t".concat(String.valueOf((long)(pos))), "").equals("true")){
 			if (_st.equals("next")) {
 				pos += 1;
