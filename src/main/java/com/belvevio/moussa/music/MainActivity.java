@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 	private String Title = "";
 	private String Duration = "";
 	private String Path = "";
-	private double Player = 0;
+	private double backDepth = 0;
 	private String bhai = "";
 	private String two = "";
 	private String three = "";
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				linear10.setVisibility(View.VISIBLE);
 				linear1.setVisibility(View.GONE);
-				Player = 2;
+				backDepth = 2;
 			}
 		});
 		
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
 		imageview8.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_forwardClick();
+				_previousClick();
 			}
 		});
 		
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				linear1.setVisibility(View.VISIBLE);
 				linear10.setVisibility(View.GONE);
-				Player = 1;
+				backDepth = 1;
 			}
 		});
 		
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 		img_forward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_forwardClick();
+				_previousClick();
 			}
 		});
 		
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
 				// Rebuilds the main list from disk. fullMap is cleared first because _pathToTracks
 				// appends.
 				page = 0;
-				Player = 1;
+				backDepth = 1;
 				fullMap.clear();
 				_pathToTracks(Path);
 				{
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity {
 				// Rebuilds only when switching in, so a repeated tap just closes the drawer.
 				if (!(page == 1)) {
 					page = 1;
-					Player = 2;
+					backDepth = 2;
 					_refresh_fav();
 					{
 						android.widget.BaseAdapter _ad = (android.widget.BaseAdapter)listview2.getAdapter();
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		page = 0;
 		pos = 0;
-		Player = 1;
+		backDepth = 1;
 		play = false;
 		
 		//Set music directory path
@@ -1019,12 +1019,12 @@ public class MainActivity extends AppCompatActivity {
 		// chain of _playTrack. Size is read but only t and d reach the lists, and link is never
 		// read. A JSONException leaves TrackList empty and skips setting the adapter.
 		try {
-			JSONArray jsonObject = new JSONObject(jtracks).getJSONArray("Tracks");
-			for(int nj=0; nj<jsonObject.length(); nj++){
-				JSONObject job = jsonObject.getJSONObject(nj);
-				title = job.getString("Title");
-				duration = job.getString("Duration");
-				size = job.getString("Size");
+			JSONArray tracks = new JSONObject(jtracks).getJSONArray("Tracks");
+			for(int nj=0; nj<tracks.length(); nj++){
+				JSONObject track = tracks.getJSONObject(nj);
+				title = track.getString("Title");
+				duration = track.getString("Duration");
+				size = track.getString("Size");
 				hash = new HashMap<>();
 				hash.put("t", title);
 				hash.put("d", duration);
@@ -1045,7 +1045,7 @@ public class MainActivity extends AppCompatActivity {
 		textview2.setText(fullMap.get((int)(0)).get("t").toString());
 		txt_title.setText(fullMap.get((int)(0)).get("t").toString());
 		// Each action routes one notification button. CUSTOM_INTENT toggles play, CUSTOM_INTENTT
-		// goes to the next track, CUSTOM_INTENTTT calls _forwardClick, and CUSTOM_INTENTTTT pauses
+		// goes to the next track, CUSTOM_INTENTTT calls _previousClick, and CUSTOM_INTENTTTT pauses
 		// and removes the notification. Registered as not exported, so broadcasts from other apps
 		// are not delivered.
 		ContextCompat.registerReceiver(this, mMessageReceiver3, new IntentFilter("com.my.CUSTOM_INTENTTT"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -1065,17 +1065,17 @@ public class MainActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// Player is the back-navigation depth: 2 with the full player or favorites open, 1 on the
+		// The back-navigation depth: 2 with the full player or favorites open, 1 on the
 		// list, 0 after one more back press. Back from 2 shows the list, from 1 drops to 0, and
 		// from 0 finishes every activity in the task.
-		if (Player == 2) {
+		if (backDepth == 2) {
 			linear1.setVisibility(View.VISIBLE);
 			linear10.setVisibility(View.GONE);
-			Player--;
+			backDepth--;
 		}
 		else {
-			if (Player == 1) {
-				Player--;
+			if (backDepth == 1) {
+				backDepth--;
 				
 			}
 			else {
@@ -1446,7 +1446,7 @@ public class MainActivity extends AppCompatActivity {
 			three = intent.getStringExtra("neelu");
 			
 			if(three != null && three.contains("3")){
-				_forwardClick();
+				_previousClick();
 			}
 		}
 	};
@@ -2440,7 +2440,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _forwardClick() {
+	public void _previousClick() {
 		show_inter();
 		scaleTask = new TimerTask() {
 			@Override
@@ -2503,7 +2503,7 @@ public class MainActivity extends AppCompatActivity {
 				// pos. At or before the first favorite, wrap to the last favorite.
 				if (pos > Double.parseDouble(fav.getString("opos".concat("0"), ""))) {
 					pos = pos - 1;
-					_checkFavPosition("forward");
+					_checkFavPosition("previous");
 				}
 				else {
 					pos = play_type;
