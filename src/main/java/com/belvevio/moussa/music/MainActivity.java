@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
 	private Timer _timer = new Timer();
 	private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
 	
-	private boolean favv = false;
-	private boolean sp = false;
+	private boolean favorite = false;
+	private boolean subPlayerOpen = false;
 	/**
 	 * Index of the current track in fullMap, kept as a double. Favorites keys use its long value,
 	 * so 3.0 becomes "t3".
@@ -132,28 +132,28 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private double page = 0;
 	private double fpos = 0;
-	private HashMap<String, Object> help = new HashMap<>();
+	private HashMap<String, Object> trackRow = new HashMap<>();
 	private double play_type = 0;
 	private double min = 0;
 	private String path = "";
 	private double sec = 0;
 	private String fullduration = "";
-	private String Title = "";
-	private String Duration = "";
-	private String Path = "";
+	private String fileTitle = "";
+	private String fileDuration = "";
+	private String musicPath = "";
 	private double backDepth = 0;
-	private String bhai = "";
-	private String two = "";
-	private String three = "";
-	private String ex = "";
+	private String playExtra = "";
+	private String nextExtra = "";
+	private String previousExtra = "";
+	private String exitExtra = "";
 	private String type = "";
 	private String fileName = "";
 	private String filePath = "";
 	private boolean ring = false;
 	private boolean noti = false;
-	private String Version = "";
+	private String latestVersion = "";
 	private String app_version = "";
-	private String open = "";
+	private String openExtra = "";
 	private double deg = 0;
 	private double inter_ad = 0;
 	
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 	private ArrayList<HashMap<String, Object>> favlist = new ArrayList<>();
 	
 	private AlertDialog.Builder dialogBuilder;
-	private CustomDialogByArabWare dCD;
+	private CustomDialogByArabWare customDialog;
 	private Intent openIntent = new Intent();
 	private Intent feed = new Intent();
 	private Intent playStore = new Intent();
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 	private MediaPlayer mp;
 	private ObjectAnimator oa = new ObjectAnimator();
 	private AdView mAdView;
-	public File k;
+	public File ringtoneFile;
 	private InterstitialAd mInterstitialAd;
 	private TimerTask rotateTask, seekTask, scaleTask;
 	
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
 				if (fav.getString("t".concat(String.valueOf((long)(pos))), "").equals("true")) {
 					imageview17.setColorFilter(0xFFEF5350, PorterDuff.Mode.MULTIPLY);
 					img_fav.setColorFilter(0xFFEF5350, PorterDuff.Mode.MULTIPLY);
-					favv = true;
+					favorite = true;
 				}
 				else {
 					if (dark.getString("dark", "").equals("true")) {
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
 						img_fav.setColorFilter(0xFF9E9E9E, PorterDuff.Mode.MULTIPLY);
 						
 					}
-					favv = false;
+					favorite = false;
 				}
 			}
 		});
@@ -504,13 +504,13 @@ public class MainActivity extends AppCompatActivity {
 					imageview17.setColorFilter(0xFFEF5350, PorterDuff.Mode.MULTIPLY);
 					img_fav.setColorFilter(0xFFEF5350, PorterDuff.Mode.MULTIPLY);
 					
-					favv = true;
+					favorite = true;
 				}
 				else {
 					imageview17.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 					img_fav.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 					
-					favv = false;
+					favorite = false;
 				}
 			}
 		});
@@ -597,17 +597,17 @@ public class MainActivity extends AppCompatActivity {
 		linear20.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// sp tracks whether the sub player is open; the arrow turns to 270 degrees when
+				// The arrow turns to 270 degrees when the sub player is
 				// open and 90 when closed.
-				if (sp) {
+				if (subPlayerOpen) {
 					imageview4.setRotation((float)(90));
 					subPlayer.setVisibility(View.GONE);
-					sp = false;
+					subPlayerOpen = false;
 				}
 				else {
 					imageview4.setRotation((float)(270));
 					subPlayer.setVisibility(View.VISIBLE);
-					sp = true;
+					subPlayerOpen = true;
 				}
 			}
 		});
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
 				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				// onChildAdded fires once per existing child when the listener attaches, and again
 				// for each later addition. Every child of tools needs version and news values.
-				Version = _childValue.get("version").toString();
+				latestVersion = _childValue.get("version").toString();
 				String pkgName = getString(R.string.pName);
 				PackageManager manager = getPackageManager();
 				try {
@@ -733,8 +733,8 @@ public class MainActivity extends AppCompatActivity {
 				}catch(PackageManager.NameNotFoundException e) {}
 				// Any difference counts, including a lower remote version. If the package lookup
 				// fails, app_version stays "" and the dialog is shown.
-				if (!Version.equals(app_version)) {
-					_update(Version, _childValue.get("news").toString());
+				if (!latestVersion.equals(app_version)) {
+					_update(latestVersion, _childValue.get("news").toString());
 				}
 			}
 			
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
 				page = 0;
 				backDepth = 1;
 				fullMap.clear();
-				_pathToTracks(Path);
+				_pathToTracks(musicPath);
 				{
 					android.widget.BaseAdapter _ad = (android.widget.BaseAdapter)listview1.getAdapter();
 					_ad.notifyDataSetChanged();
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
 		play = false;
 		
 		//Set music directory path
-		Path = FileUtil.getExternalStorageDir().concat(getString(R.string.path));
+		musicPath = FileUtil.getExternalStorageDir().concat(getString(R.string.path));
 		
 		//Add your song's informations
 		jtracks = "{ \t\"Tracks\":[\n"
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity {
 			((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 			listview1.onRestoreInstanceState(_lvState);
 		} catch(JSONException e) {}
-		_pathToTracks(Path);
+		_pathToTracks(musicPath);
 		// A player on the first bundled track exists before any row is picked, so the play button
 		// has something to start.
 		mp = MediaPlayer.create(getApplicationContext(), R.raw.ballondormarwanmoussa);
@@ -1408,12 +1408,12 @@ public class MainActivity extends AppCompatActivity {
 	private BroadcastReceiver mMessageReceiver1 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			bhai = intent.getStringExtra("bhai");
+			playExtra = intent.getStringExtra("bhai");
 			
 			RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.cview);
 			
 			// _playClick toggles playback and reposts the notification itself.
-			if(bhai != null && bhai.contains("1")){
+			if(playExtra != null && playExtra.contains("1")){
 				
 				if (mp != null) {
 					
@@ -1433,9 +1433,9 @@ public class MainActivity extends AppCompatActivity {
 	private BroadcastReceiver mMessageReceiver2 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			two = intent.getStringExtra("new");
+			nextExtra = intent.getStringExtra("new");
 			
-			if(two != null && two.contains("2")){
+			if(nextExtra != null && nextExtra.contains("2")){
 				_nextClick();
 			}
 		}
@@ -1443,9 +1443,9 @@ public class MainActivity extends AppCompatActivity {
 	private BroadcastReceiver mMessageReceiver3 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			three = intent.getStringExtra("neelu");
+			previousExtra = intent.getStringExtra("neelu");
 			
-			if(three != null && three.contains("3")){
+			if(previousExtra != null && previousExtra.contains("3")){
 				_previousClick();
 			}
 		}
@@ -1454,20 +1454,20 @@ public class MainActivity extends AppCompatActivity {
 	private BroadcastReceiver mMessageReceiver5 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			open = intent.getStringExtra("open");
+			openExtra = intent.getStringExtra("open");
 			
-			if(open != null && open.contains("5")){
+			if(openExtra != null && openExtra.contains("5")){
 			}
 		}};
 	
 	private BroadcastReceiver mMessageReceiver4 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ex = intent.getStringExtra("exit");
+			exitExtra = intent.getStringExtra("exit");
 			
 			// Pauses without resetting, refreshes both lists so the equalizer animation stops,
 			// then removes notification 1.
-			if(ex != null && ex.contains("4")){
+			if(exitExtra != null && exitExtra.contains("4")){
 				if (mp != null) {
 					
 					play = false;
@@ -1985,16 +1985,16 @@ public class MainActivity extends AppCompatActivity {
 				// i plays pathlist entry i and the bundled offsets follow the rows.
 				if (pathlist.get((int) i).endsWith(".mp3")){
 					
-					help = new HashMap<>();
+					trackRow = new HashMap<>();
 					path = pathlist.get((int) i);
 					
-					Title = Uri.parse(pathlist.get((int)i)).getLastPathSegment().replaceAll(".mp3", "");
+					fileTitle = Uri.parse(pathlist.get((int)i)).getLastPathSegment().replaceAll(".mp3", "");
 					
-					Duration = _fullDuration(_getFileDuration(pathlist.get((int)i)));
+					fileDuration = _fullDuration(_getFileDuration(pathlist.get((int)i)));
 					
-					help.put("t", Title);
-					help.put("d", Duration);
-					fullMap.add(help);
+					trackRow.put("t", fileTitle);
+					trackRow.put("d", fileDuration);
+					fullMap.add(trackRow);
 					
 				}
 				else {
@@ -2002,11 +2002,11 @@ public class MainActivity extends AppCompatActivity {
 					i--;
 				}
 			}else{
-				help = new HashMap<>();
+				trackRow = new HashMap<>();
 				
-				help.put("t", TrackList.get((int) (i - pathlist.size())).get("t").toString().replaceAll(".mp3", ""));
-				help.put("d", TrackList.get((int) (i - pathlist.size())).get("d").toString());
-				fullMap.add(help);
+				trackRow.put("t", TrackList.get((int) (i - pathlist.size())).get("t").toString().replaceAll(".mp3", ""));
+				trackRow.put("d", TrackList.get((int) (i - pathlist.size())).get("d").toString());
+				fullMap.add(trackRow);
 			}
 			
 		}
@@ -2843,8 +2843,8 @@ public class MainActivity extends AppCompatActivity {
 		if (_isWriteSettingAllowed()) {
 			// Add ringtone to media store
 			ContentValues values = new ContentValues();
-			k = new File(_theRingtoneName);
-			values.put(MediaStore.Audio.Media.TITLE, k.getName());
+			ringtoneFile = new File(_theRingtoneName);
+			values.put(MediaStore.Audio.Media.TITLE, ringtoneFile.getName());
 			values.put(MediaStore.Audio.Media.MIME_TYPE, type);
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, ring);
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, noti);
@@ -2853,10 +2853,10 @@ public class MainActivity extends AppCompatActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				Uri newUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 				try (OutputStream out = getContentResolver().openOutputStream(newUri)) {
-					int size = (int) k.length();
+					int size = (int) ringtoneFile.length();
 					byte[] d = new byte[size];
 					try {
-						BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+						BufferedInputStream buf = new BufferedInputStream(new FileInputStream(ringtoneFile));
 						buf.read(d, 0, size);
 						buf.close();
 						out.write(d);
@@ -2869,15 +2869,15 @@ public class MainActivity extends AppCompatActivity {
 				
 				RingtoneManager.setActualDefaultRingtoneUri(getThisContext(this), RingtoneManager.TYPE_RINGTONE, newUri);
 			} else {
-				values.put(MediaStore.Audio.Media.DATA, k.getAbsolutePath());
-				Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+				values.put(MediaStore.Audio.Media.DATA, ringtoneFile.getAbsolutePath());
+				Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
 				
 				// Removes any existing row for the same path first, so repeated calls do not add
 				// duplicate entries.
-				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 				
-				Uri newUri5 = (getThisContext(this)).getContentResolver().insert(uri, values);
-				RingtoneManager.setActualDefaultRingtoneUri(getThisContext(this), RingtoneManager.TYPE_RINGTONE, newUri5);
+				Uri newUri = (getThisContext(this)).getContentResolver().insert(uri, values);
+				RingtoneManager.setActualDefaultRingtoneUri(getThisContext(this), RingtoneManager.TYPE_RINGTONE, newUri);
 			}
 			
 		} else {
