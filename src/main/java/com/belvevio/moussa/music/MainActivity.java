@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 				
 				// Favorites rows map back to fullMap indices through opos<row>, written by
 				// _refresh_fav.
-				pos = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)(_position))), ""));
+				pos = Double.parseDouble(fav.getString("opos".concat(String.valueOf(_position)), ""));
 				play = true;
 				player.setVisibility(View.VISIBLE);
 				_playTrack(pos, play);
@@ -600,12 +600,12 @@ public class MainActivity extends AppCompatActivity {
 				// The arrow turns to 270 degrees when the sub player is
 				// open and 90 when closed.
 				if (subPlayerOpen) {
-					imageview4.setRotation((float)(90));
+					imageview4.setRotation(90);
 					subPlayer.setVisibility(View.GONE);
 					subPlayerOpen = false;
 				}
 				else {
-					imageview4.setRotation((float)(270));
+					imageview4.setRotation(270);
 					subPlayer.setVisibility(View.VISIBLE);
 					subPlayerOpen = true;
 				}
@@ -1042,8 +1042,8 @@ public class MainActivity extends AppCompatActivity {
 		// has something to start.
 		mp = MediaPlayer.create(getApplicationContext(), R.raw.ballondormarwanmoussa);
 		// fullMap has rows here because the bundled tracks follow any device files.
-		textview2.setText(fullMap.get((int)(0)).get("t").toString());
-		txt_title.setText(fullMap.get((int)(0)).get("t").toString());
+		textview2.setText(fullMap.get(0).get("t").toString());
+		txt_title.setText(fullMap.get(0).get("t").toString());
 		// Each action routes one notification button. CUSTOM_INTENT toggles play, CUSTOM_INTENTT
 		// goes to the next track, CUSTOM_INTENTTT calls _previousClick, and CUSTOM_INTENTTTT pauses
 		// and removes the notification. Registered as not exported, so broadcasts from other apps
@@ -1166,11 +1166,11 @@ public class MainActivity extends AppCompatActivity {
 			txt_size.setVisibility(View.GONE);
 			linear6.setVisibility(View.GONE);
 			
-			if (_data.get((int)_position).containsKey("t")) {
-				name.setText(_data.get((int)_position).get("t").toString());
+			if (_data.get(_position).containsKey("t")) {
+				name.setText(_data.get(_position).get("t").toString());
 			}
-			if (_data.get((int)_position).containsKey("d")) {
-				duration.setText(_data.get((int)_position).get("d").toString());
+			if (_data.get(_position).containsKey("d")) {
+				duration.setText(_data.get(_position).get("d").toString());
 			}
 			// Highlights only when the current track is a favorite and this row is its favorites
 			// row. fpos<pos> must exist whenever t<pos> is "true", as _refresh_fav ensures; an
@@ -1178,13 +1178,13 @@ public class MainActivity extends AppCompatActivity {
 			if (fav.getString("t".concat(String.valueOf((long)(pos))), "").equals("true")) {
 				if (_position == Double.parseDouble(fav.getString("fpos".concat(String.valueOf((long)(pos))), ""))) {
 					if (dark.getString("dark", "").equals("true")) {
-						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFFFFFFFF, 0xFFE0E0E0));
+						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFFFFFFFF, 0xFFE0E0E0));
 						linear1.setElevation(20);
 						name.setTextColor(0xFF212121);
 						duration.setTextColor(0xFF616161);
 					}
 					else {
-						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFF212121, 0xFF424242));
+						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFF212121, 0xFF424242));
 						linear1.setElevation(20);
 						name.setTextColor(0xFFFFFFFF);
 						duration.setTextColor(0xFFE0E0E0);
@@ -1209,13 +1209,13 @@ public class MainActivity extends AppCompatActivity {
 					lin_icon.setVisibility(View.VISIBLE);
 					imageview2.setImageResource(R.drawable.play);
 					if (dark.getString("dark", "").equals("true")) {
-						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFF212121, 0xFF616161));
+						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFF212121, 0xFF616161));
 						linear1.setElevation(20);
 						name.setTextColor(0xFFFFFFFF);
 						duration.setTextColor(0xFF757575);
 					}
 					else {
-						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFFFFFFFF, 0xFFE0E0E0));
+						linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFFFFFFFF, 0xFFE0E0E0));
 						linear1.setElevation(20);
 						name.setTextColor(0xFF212121);
 						duration.setTextColor(0xFF616161);
@@ -1227,13 +1227,13 @@ public class MainActivity extends AppCompatActivity {
 				lin_icon.setVisibility(View.VISIBLE);
 				imageview2.setImageResource(R.drawable.play);
 				if (dark.getString("dark", "").equals("true")) {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFF212121, 0xFF616161));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFF212121, 0xFF616161));
 					linear1.setElevation(20);
 					name.setTextColor(0xFFFFFFFF);
 					duration.setTextColor(0xFFE0E0E0);
 				}
 				else {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFFFFFFFF, 0xFFE0E0E0));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFFFFFFFF, 0xFFE0E0E0));
 					linear1.setElevation(20);
 					name.setTextColor(0xFF212121);
 					duration.setTextColor(0xFF616161);
@@ -1295,23 +1295,23 @@ public class MainActivity extends AppCompatActivity {
 			txt_size.setVisibility(View.GONE);
 			linear6.setVisibility(View.GONE);
 			
-			if (_data.get((int)_position).containsKey("t")) {
-				name.setText(_data.get((int)_position).get("t").toString());
+			if (_data.get(_position).containsKey("t")) {
+				name.setText(_data.get(_position).get("t").toString());
 			}
-			if (_data.get((int)_position).containsKey("d")) {
-				duration.setText(_data.get((int)_position).get("d").toString());
+			if (_data.get(_position).containsKey("d")) {
+				duration.setText(_data.get(_position).get("d").toString());
 			}
 			// Rows match pos by fullMap index. Views are recycled, so every branch sets
 			// background, text colours and icon visibility.
 			if (_position == pos) {
 				if (dark.getString("dark", "").equals("true")) {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFFE0E0E0, 0xFFE0E0E0));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFFE0E0E0, 0xFFE0E0E0));
 					linear1.setElevation(20);
 					name.setTextColor(0xFF212121);
 					duration.setTextColor(0xFF616161);
 				}
 				else {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFF212121, 0xFF424242));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFF212121, 0xFF424242));
 					linear1.setElevation(20);
 					name.setTextColor(0xFFFFFFFF);
 					duration.setTextColor(0xFF757575);
@@ -1334,13 +1334,13 @@ public class MainActivity extends AppCompatActivity {
 				lin_icon.setVisibility(View.VISIBLE);
 				imageview2.setImageResource(R.drawable.play);
 				if (dark.getString("dark", "").equals("true")) {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFF212121, 0xFF616161));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFF212121, 0xFF616161));
 					linear1.setElevation(20);
 					name.setTextColor(0xFFFFFFFF);
 					duration.setTextColor(0xFFE0E0E0);
 				}
 				else {
-					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)2, 0xFFFFFFFF, 0xFFE0E0E0));
+					linear1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 2, 0xFFFFFFFF, 0xFFE0E0E0));
 					linear1.setElevation(20);
 					name.setTextColor(0xFF212121);
 					duration.setTextColor(0xFF616161);
@@ -1527,11 +1527,11 @@ public class MainActivity extends AppCompatActivity {
 		img_return.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 		img_ring.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 		img_vol.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
-		NewMusic.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, 0xFFF5F5F5));
+		NewMusic.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, 0xFFF5F5F5));
 		NewMusic.setElevation(15);
 		if (dark.getString("dark", "").equals("true")) {
 			linear1.setBackgroundColor(0xFF424242);
-			player.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)1, 0xFF424242, 0xFF212121));
+			player.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 1, 0xFF424242, 0xFF212121));
 			player.setElevation(25);
 			imageview4.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 			imageview9.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
@@ -1540,12 +1540,12 @@ public class MainActivity extends AppCompatActivity {
 			imageview15.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 			imageview17.setColorFilter(0xFFE0E0E0, PorterDuff.Mode.MULTIPLY);
 			imageview11.setImageResource(R.drawable.brightness);
-			List.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)1, 0xFF424242, 0xFF424242));
+			List.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 1, 0xFF424242, 0xFF424242));
 			textview2.setTextColor(0xFFFFFFFF);
 		}
 		else {
 			linear1.setBackgroundColor(0xFFE0E0E0);
-			player.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)1, 0xFFBDBDBD, 0xFFFFFFFF));
+			player.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 1, 0xFFBDBDBD, 0xFFFFFFFF));
 			player.setElevation(25);
 			imageview4.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
 			imageview9.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity {
 			imageview14.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
 			imageview15.setColorFilter(0xFF424242, PorterDuff.Mode.MULTIPLY);
 			imageview17.setColorFilter(0xFF212121, PorterDuff.Mode.MULTIPLY);
-			List.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)30, (int)1, 0xFFE0E0E0, 0xFFE0E0E0));
+			List.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(30, 1, 0xFFE0E0E0, 0xFFE0E0E0));
 			imageview11.setImageResource(R.drawable.dots);
 			textview2.setTextColor(0xFF212121);
 		}
@@ -1983,14 +1983,14 @@ public class MainActivity extends AppCompatActivity {
 				
 				// Only .mp3 entries get a row; other directory entries leave pathlist, so that row
 				// i plays pathlist entry i and the bundled offsets follow the rows.
-				if (pathlist.get((int) i).endsWith(".mp3")){
+				if (pathlist.get(i).endsWith(".mp3")){
 					
 					trackRow = new HashMap<>();
-					path = pathlist.get((int) i);
+					path = pathlist.get(i);
 					
-					fileTitle = Uri.parse(pathlist.get((int)i)).getLastPathSegment().replaceAll(".mp3", "");
+					fileTitle = Uri.parse(pathlist.get(i)).getLastPathSegment().replaceAll(".mp3", "");
 					
-					fileDuration = _fullDuration(_getFileDuration(pathlist.get((int)i)));
+					fileDuration = _fullDuration(_getFileDuration(pathlist.get(i)));
 					
 					trackRow.put("t", fileTitle);
 					trackRow.put("d", fileDuration);
@@ -2004,8 +2004,8 @@ public class MainActivity extends AppCompatActivity {
 			}else{
 				trackRow = new HashMap<>();
 				
-				trackRow.put("t", TrackList.get((int) (i - pathlist.size())).get("t").toString().replaceAll(".mp3", ""));
-				trackRow.put("d", TrackList.get((int) (i - pathlist.size())).get("d").toString());
+				trackRow.put("t", TrackList.get(i - pathlist.size()).get("t").toString().replaceAll(".mp3", ""));
+				trackRow.put("d", TrackList.get(i - pathlist.size()).get("d").toString());
 				fullMap.add(trackRow);
 			}
 			
@@ -2081,11 +2081,11 @@ public class MainActivity extends AppCompatActivity {
 		for(int i = 0; i < (fullMap.size()); i++) {
 			// t<i> is "true" when fullMap index i is a favorite. The key follows the position in
 			// fullMap, not the title.
-			if (fav.getString("t".concat(String.valueOf((long)(i))), "").equals("true")) {
-				hashfav = fullMap.get((int)i);
+			if (fav.getString("t".concat(String.valueOf(i)), "").equals("true")) {
+				hashfav = fullMap.get(i);
 				favlist.add(hashfav);
-				fav.edit().putString("opos".concat(String.valueOf((long)(fpos))), String.valueOf((long)(i))).commit();
-				fav.edit().putString("fpos".concat(String.valueOf((long)(i))), String.valueOf((long)(fpos))).commit();
+				fav.edit().putString("opos".concat(String.valueOf((long)(fpos))), String.valueOf(i)).commit();
+				fav.edit().putString("fpos".concat(String.valueOf(i)), String.valueOf((long)(fpos))).commit();
 				fpos++;
 			}
 		}
@@ -2406,7 +2406,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		else {
 			if (favlist.size() > 0) {
-				play_type = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)(favlist.size() - 1))), ""));
+				play_type = Double.parseDouble(fav.getString("opos".concat(String.valueOf(favlist.size() - 1)), ""));
 			}
 		}
 		// Below the last index, step forward. Otherwise wrap to the first track on page 0, or to
@@ -2430,7 +2430,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			else {
 				if (favlist.size() > 0) {
-					pos = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)(0))), ""));
+					pos = Double.parseDouble(fav.getString("opos".concat("0"), ""));
 				}
 			}
 		}
@@ -2498,7 +2498,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		else {
 			if (favlist.size() > 0) {
-				play_type = Double.parseDouble(fav.getString("opos".concat(String.valueOf((long)(favlist.size() - 1))), ""));
+				play_type = Double.parseDouble(fav.getString("opos".concat(String.valueOf(favlist.size() - 1)), ""));
 				// Past the first favorite, step back one row and walk back to the favorite before
 				// pos. At or before the first favorite, wrap to the last favorite.
 				if (pos > Double.parseDouble(fav.getString("opos".concat("0"), ""))) {
@@ -2627,8 +2627,8 @@ public class MainActivity extends AppCompatActivity {
 		
 		LinearLayout _lin_1 = (LinearLayout) bottomSheetView.findViewById(R.id.linear2);
 		LinearLayout _lin_2 = (LinearLayout) bottomSheetView.findViewById(R.id.linear3);
-		_lin_1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)20, (int)2, 0xFFFFFFFF, 0xFFFF5722));
-		_lin_2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)20, (int)2, 0xFFFFFFFF, 0xFFFF5722));
+		_lin_1.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(20, 2, 0xFFFFFFFF, 0xFFFF5722));
+		_lin_2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(20, 2, 0xFFFFFFFF, 0xFFFF5722));
 		_lin_2.setVisibility(View.GONE);
 		
 		_lin_1.setOnClickListener(new View.OnClickListener() {
