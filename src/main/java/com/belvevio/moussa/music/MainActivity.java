@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity {
 				String pkgName = getString(R.string.pName);
 				PackageManager manager = getPackageManager();
 				try {
-					PackageInfo info = manager.getPackageInfo(pkgName, 1);
+					PackageInfo info = manager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
 					app_version = info.versionName;
 				}catch(PackageManager.NameNotFoundException e) {}
 				// Any difference counts, including a lower remote version. If the package lookup
@@ -1675,11 +1675,11 @@ public class MainActivity extends AppCompatActivity {
 			notificationManager.createNotificationChannel(notificationChannel);
 		}
 		
-		new Intent(getApplicationContext(), MainActivity.class).setFlags(0x24000000);
+		new Intent(getApplicationContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_1);
 		notificationBuilder.setAutoCancel(true)
-		.setDefaults(-1).setWhen(System.currentTimeMillis()).setShowWhen(true)
+		.setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setShowWhen(true)
 		.setSmallIcon(R.drawable.music)
 		.setContent(notificationLayout)
 		.setOnlyAlertOnce(true).setOngoing(true);
@@ -2291,7 +2291,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_1);
 			notificationBuilder.setAutoCancel(true)
-			.setDefaults(-1).setWhen(System.currentTimeMillis()).setShowWhen(true)
+			.setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setShowWhen(true)
 			.setSmallIcon(R.drawable.music)
 			.setContent(notificationLayout)
 			.setOnlyAlertOnce(true).setOngoing(true);
