@@ -1,4 +1,4 @@
-// Stand-in for the realtime database's snapshot: a child's key and its value, objects as HashMaps.
+// Stand-in for the realtime database's snapshot: a child's value, objects as HashMaps.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -10,16 +10,10 @@ import org.json.JSONObject;
 
 public class DataSnapshot {
 	
-	private final String key;
 	private final Object value;
 	
-	DataSnapshot(String key, Object value) {
-		this.key = key;
+	DataSnapshot(Object value) {
 		this.value = value;
-	}
-	
-	public String getKey() {
-		return key;
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -36,13 +36,13 @@ public class DatabaseReference {
 				try {
 					node = read();
 				} catch (Exception e) {
-					listener.onCancelled(new DatabaseError(-1, String.valueOf(e.getMessage())));
+					listener.onCancelled(new DatabaseError());
 					return;
 				}
 				String previous = null;
 				for (Iterator<String> keys = node.keys(); keys.hasNext();) {
 					String key = keys.next();
-					listener.onChildAdded(new DataSnapshot(key, DataSnapshot.toValue(node.opt(key))), previous);
+					listener.onChildAdded(new DataSnapshot(DataSnapshot.toValue(node.opt(key))), previous);
 					previous = key;
 				}
 			}
