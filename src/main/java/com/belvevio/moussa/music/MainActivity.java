@@ -2633,7 +2633,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					else {
 						fileName = "haha.mp3";
-						filePath = "android.resource://" + getString(R.string.pName) + "/raw/" + "haha";
+						filePath = "android.resource://" + getString(R.string.pName) + "/raw/haha";
 						((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 						File musicFile = new File(Environment.getExternalStorageDirectory() + "/appkeeda", fileName);
 						if(!musicFile.getParentFile().exists()) {
